@@ -1,0 +1,32 @@
+package com.branedex.goldprice.Models
+
+import android.app.Application
+
+import com.github.mikephil.charting.data.BarEntry
+import com.github.mikephil.charting.data.Entry
+
+import java.util.Date
+
+/**
+ * Companion fields are process-wide state shared by every screen. They fall back to these defaults
+ * whenever the process restarts.
+ */
+class GlobalObject: Application()  {
+    companion object {
+        var PriceRefreshInterval: Long = 15000
+        var PriceRefreshTotal: Long = 600000
+        var SelectedClassName: String = ""
+        var SelectedClassSubjectName: String = ""
+        var SelectedClassSubjectDate: Date? = null
+        /**
+         * Both chart datasets stay null until a screen assigns them, so readers must handle null.
+         */
+        var ChartDataUse: List<Entry>? = null
+        var ChartDataBarUse: List<BarEntry>? = null
+        var CheckInFlagDate: Date? = null
+        var IsGoToClassCheckIn: Boolean = false
+        var FireBaseToken: String = ""
+        var SelectedClassSubject: Int = 0
+        var MaxNotiRecord: Int = 30
+    }
+}
