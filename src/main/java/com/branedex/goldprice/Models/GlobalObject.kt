@@ -13,20 +13,22 @@ import java.util.Date
  */
 class GlobalObject: Application()  {
     companion object {
-        var PriceRefreshInterval: Long = 15000
-        var PriceRefreshTotal: Long = 600000
+        var priceRefreshInterval: Long = 15000
+        var priceRefreshTotal: Long = 600000
         var SelectedClassName: String = ""
         var SelectedClassSubjectName: String = ""
         var SelectedClassSubjectDate: Date? = null
         /**
          * Both chart datasets stay null until a screen assigns them, so readers must handle null.
          */
-        var ChartDataUse: List<Entry>? = null
+        var chartDataUse: MutableList<Entry>? = null
         var ChartDataBarUse: List<BarEntry>? = null
+        // The prices ChartFragment last charted, for FullChartFragment.
+        var chartPriceUse: List<Entry>? = null
         var CheckInFlagDate: Date? = null
         var IsGoToClassCheckIn: Boolean = false
-        var FireBaseToken: String = ""
+        var fireBaseToken: String = ""
         var SelectedClassSubject: Int = 0
-        var MaxNotiRecord: Int = 30
+        var maxNotiRecord: Int = 30
     }
 }

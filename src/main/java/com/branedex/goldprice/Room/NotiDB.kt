@@ -8,7 +8,7 @@ import androidx.room.RoomDatabase
 @Database(entities = [NotiModel::class], version = 2, exportSchema = false)
 abstract class NotiDB : RoomDatabase() {
 
-    abstract fun getNotiDao(): NotiDao
+    abstract val notiDao: NotiDao
 
     companion object {
         @Volatile

@@ -9,9 +9,9 @@ import androidx.room.PrimaryKey
 @Entity
 data class NotiModel(
     @PrimaryKey(autoGenerate = true) var id: Int,
-    var NotiType: String?,
-    var NotiSubject: String?,
-    var NotiDesc: String?,
-    var NotiTime: String?,
-    var NotiDay: String?
+    var notiType: String?,
+    var notiSubject: String?,
+    var notiDesc: String?,
+    var notiTime: String?,
+    var notiDay: String?
 )

@@ -522,7 +522,7 @@ class ChartFragment : Fragment() {
                                     // positions 0, 1, 2, ... follow that reversed order.
                                     for (j in res!!.data!!.asReversed()) {
 
-                                        var xDateCode : String? = j!!.dateCode
+                                        var xDateCode : String? = j!!.DateCode
                                         // Rows with no date code, or with a sell price of zero,
                                         // are skipped. Commas are stripped before parsing, so
                                         // "28,450" becomes 28450.0. A price that still isn't
@@ -686,6 +686,7 @@ class ChartFragment : Fragment() {
     }
 
     private fun ReloadChart() {
+        GlobalObject.chartPriceUse = entries
         var dataSet = LineDataSet(entries, "ราคาทองคำ")
 
         val chart = _view!!.findViewById<LineChart>(R.id.lineChart)

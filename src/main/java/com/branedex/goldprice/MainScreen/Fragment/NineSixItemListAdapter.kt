@@ -62,7 +62,7 @@ class NineSixItemListAdapter(var _dashItemList: List<GoldPriceModel>) :
             if (dashItem[position].sell.toString() == "") "-" else dashItem[position].sell.toString()
 
         //Set Update Time
-        holder.itemView.tvLastUpdate.text = dashItem[position].updateTime.substring(11, 19)
+        holder.itemView.tvLastUpdate.text = dashItem[position].UpdateTime.substring(11, 19)
 
         //Set diff
         try {

@@ -18,7 +18,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.android.synthetic.main.fragment_noti.view.*
 
 class NotiFragment(settingFragment:SettingFragment) : DialogFragment(), onNotiListClickListener {
-    private var notiList:List<NotiModel>? = null
+    private var notiList:MutableList<NotiModel>? = null
     // Kept so closing this dialog can refresh that fragment's noti count.
     var settingFragment: SettingFragment = settingFragment
     private lateinit var gView:View
@@ -78,7 +78,7 @@ class NotiFragment(settingFragment:SettingFragment) : DialogFragment(), onNotiLi
     // The stored noti count is reset to "0" on every call, even when the list is empty.
     fun BindDataToRecycler() {
         //Bind Data From Database to Recycler View
-        notiList = NotiDB.getInstance(activity!!.applicationContext).notiDao.GetAll()
+        notiList = NotiDB.getInstance(activity!!.applicationContext).notiDao.GetAll().toMutableList()
 
         // An empty list shows the no-data panel and hides both the list and the ad frame.
         if(notiList!!.size>0) {
@@ -111,7 +111,7 @@ class NotiFragment(settingFragment:SettingFragment) : DialogFragment(), onNotiLi
         //Check type and go to fragment
 
         if(notiList!![position].notiType=="GoldPrice") {
-            (activity!!.findViewById<View>(R.id.bottomnavbar_frame) as BottomNavigationView)
+            (activity!!.findViewById<View>(R.id.bottomNavigation) as BottomNavigationView)
                 .setSelectedItemId(R.id.navigation_dash)
         }else if(notiList!![position].notiType=="GoldNews") {
             // News notifications only close the dialog

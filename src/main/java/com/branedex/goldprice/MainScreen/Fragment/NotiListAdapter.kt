@@ -52,7 +52,7 @@ class NotiListAdapter (var _context: Context, _notiList: MutableList<NotiModel>,
     // leaves the list and the view.
     override fun onItemDismiss(position: Int) {
         try{
-            NotiDB.getInstance(_context.applicationContext).getNotiDao().DeleteRowById(list.get(position).id)
+            NotiDB.getInstance(_context.applicationContext).notiDao.DeleteRowById(list.get(position).id)
             notiFragment.BindDataToRecycler()
         }catch (ex: Exception){}
 

@@ -1,0 +1,28 @@
+package com.branedex.goldprice.MainScreen.Fragment
+
+import android.app.Dialog
+import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import com.branedex.goldprice.R
+import com.branedex.goldprice.Room.NotiDB
+
+/**
+ * Asks before NotiFragment's delete-all. Confirming empties the stored notifications and lets
+ * notiFragment rebind its list; cancelling only closes the dialog.
+ */
+class ConfirmFragment(notiFragment: NotiFragment) : DialogFragment() {
+    var notiFragment: NotiFragment = notiFragment
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        return AlertDialog.Builder(activity!!, R.style.CustomDialogTheme)
+            .setTitle(R.string.login_msg_title)
+            .setMessage("ต้องการลบการแจ้งเตือนทั้งหมดหรือไม่?")
+            .setPositiveButton("ยืนยัน") { _, _ ->
+                NotiDB.getInstance(activity!!.applicationContext).notiDao.DeleteAll()
+                notiFragment.OnDeleteAll()
+            }
+            .setNegativeButton("ยกเลิก") { _, _ -> }
+            .create()
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for MPAndroidChart (not served by the registries here): keeps what the app sets, draws nothing. */
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+}
