@@ -15,12 +15,12 @@ class FirebaseMessaging private constructor() {
 
     fun subscribeToTopic(topic: String): Task<Void?> {
         topics.add(topic)
-        return Tasks.forResult(null)
+        return Tasks.forResult<Void?>(null)
     }
 
     fun unsubscribeFromTopic(topic: String): Task<Void?> {
         topics.remove(topic)
-        return Tasks.forResult(null)
+        return Tasks.forResult<Void?>(null)
     }
 
     companion object {

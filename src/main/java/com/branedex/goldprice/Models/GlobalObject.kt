@@ -15,6 +15,8 @@ class GlobalObject: Application()  {
     companion object {
         var priceRefreshInterval: Long = 15000
         var priceRefreshTotal: Long = 600000
+        // Base address of the price API, ending in "/".
+        var apiBaseUrl: String = "http://api-server.example/"
         var SelectedClassName: String = ""
         var SelectedClassSubjectName: String = ""
         var SelectedClassSubjectDate: Date? = null

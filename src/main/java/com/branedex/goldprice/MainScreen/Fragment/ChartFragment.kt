@@ -436,7 +436,7 @@ class ChartFragment : Fragment() {
 
 
     private fun ReadURL() : Retrofit {
-        var baseApi = "http://203.0.113.10:8080/"
+        var baseApi = GlobalObject.apiBaseUrl
 
         val retrofit = Retrofit.Builder().baseUrl(baseApi)
             .addConverterFactory(GsonConverterFactory.create())
@@ -452,9 +452,9 @@ class ChartFragment : Fragment() {
 
             // A dayLength of "1" requests the plain history. Every other length adds chart=true. A
             // non-numeric dayLength throws in toInt and is caught below, so no request is made.
-            var url = "http://203.0.113.10:8080/getPriceAssociation_History_2.aspx?data=${dayLength}"
+            var url = "${GlobalObject.apiBaseUrl}getPriceAssociation_History_2.aspx?data=${dayLength}"
             if(dayLength.toInt() != 1) {
-                url = "http://203.0.113.10:8080/getPriceAssociation_History_2.aspx?data=${dayLength}&chart=true"
+                url = "${GlobalObject.apiBaseUrl}getPriceAssociation_History_2.aspx?data=${dayLength}&chart=true"
             }
 
             // Retrofit on Android delivers these callbacks on the main thread, so views and toasts

@@ -114,7 +114,7 @@ class NineNineFragment : Fragment() {
 
     private fun ReadURL():Retrofit
     {
-        val retrofit = Retrofit.Builder().baseUrl("http://price-server.example/").addConverterFactory(GsonConverterFactory.create()).build()
+        val retrofit = Retrofit.Builder().baseUrl(GlobalObject.apiBaseUrl).addConverterFactory(GsonConverterFactory.create()).build()
 
         return retrofit;
     }

@@ -169,7 +169,7 @@ class NineSixFragment : Fragment() {
      */
     private fun ReadURL(): Retrofit {
         return Retrofit.Builder()
-                .baseUrl("http://api-server.example/")
+                .baseUrl(GlobalObject.apiBaseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
     }

@@ -111,7 +111,7 @@ class OrnamentFragment : Fragment() {
     }
     private fun ReadURL(): Retrofit {
         return Retrofit.Builder()
-            .baseUrl("http://api.goldprice.example/")
+            .baseUrl(GlobalObject.apiBaseUrl)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
     }

@@ -11,7 +11,7 @@ class ReviewInfo
 /** With no store to ask, every review flow is granted and completes at once. */
 class ReviewManager {
     fun requestReviewFlow(): Task<ReviewInfo> = Tasks.forResult(ReviewInfo())
-    fun launchReviewFlow(activity: Activity, reviewInfo: ReviewInfo): Task<Void?> = Tasks.forResult(null)
+    fun launchReviewFlow(activity: Activity, reviewInfo: ReviewInfo): Task<Void?> = Tasks.forResult<Void?>(null)
 }
 
 object ReviewManagerFactory {
