@@ -47,8 +47,8 @@ class FirebaseMsgService : FirebaseMessagingService() {
         // silently; the notification step below still runs.
         try {
             var pref_count = Helper.GetPreference(applicationContext, "NotiCount")
-            // The count is 0 on the first message and rises by one on each later one.
-            var noticount = if (pref_count.isNotEmpty()) pref_count.toInt() + 1 else 0
+            // The count rises by one on each message, from 1 when nothing is stored yet.
+            var noticount = if (pref_count.isNotEmpty()) pref_count.toInt() + 1 else 1
             Helper.SetPreference(applicationContext, "NotiCount", noticount.toString())
 
             // Topic messages arrive from "/topics/<name>"; stripping the prefix leaves the bare

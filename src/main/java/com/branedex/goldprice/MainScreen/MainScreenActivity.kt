@@ -233,9 +233,9 @@ class MainScreenActivity : BaseActivity(),DatePickerDialog.OnDateSetListener{
     fun SaveNoti(type : String, title: String, body: String){
         try {
             var notiCnt=Helper.GetPreference(applicationContext,"NotiCount")
-            var notiRecord=0
+            var notiRecord=1
             if(!notiCnt.isNullOrEmpty()){
-                // A missing or empty count is written as "0". Otherwise it grows by one, so "2"
+                // A missing or empty count is written as "1". Otherwise it grows by one, so "2"
                 // becomes "3".
                 notiRecord=notiCnt.toInt()+1
             }
