@@ -15,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -126,8 +127,27 @@ class PriceListTest {
     }
 
     @Test
-    fun sixthLaunchAsksForAReview() {
-        Helper.SetPreference(RuntimeEnvironment.getApplication(), "InitCount", "5")
+    fun nineSixTimerDoesNotFetchInTheBackground() {
+        installProviders()
+        val controller = Robolectric.buildActivity(MainScreenActivity::class.java).setup()
+        idleUntil { shownRows(screen(controller.get())).size == 4 }
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        server.pricesFile.writeText(prices("ASS965\t41,200\t41,300\t2026-12-17 09:50:00"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GlobalObject.priceRefreshInterval))
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(4, shownRows(screen(controller.get())).size)
+    }
+
+    @Test
+    fun launchesAboveFiveThatAreMultiplesOfThreeAskForAReview() {
+        Helper.SetPreference(RuntimeEnvironment.getApplication(), "InitCount", "6")
+        launchMain()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
+
+        Helper.SetPreference(RuntimeEnvironment.getApplication(), "InitCount", "8")
         launchMain()
         idleUntil { ShadowToast.getTextOfLatestToast() == "ขอบคุณสำหรับการรีวิว" }
     }
