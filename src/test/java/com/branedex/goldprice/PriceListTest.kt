@@ -58,6 +58,12 @@ class PriceListTest {
         return screen(main)
     }
 
+    /** The user's pull-down gesture: SwipeRefreshLayout calls the screen's refresh listener. */
+    private fun pullDown(main: MainScreenActivity) {
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(screen(main).findViewById(R.id.swipeRefresh)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
     @Test
     fun nineSixListsAssociationFirstThenBySpreadAndRefreshes() {
         val main = launchMain()
@@ -78,9 +84,7 @@ class PriceListTest {
 
         // Pulling down fetches the edited prices.
         server.pricesFile.writeText(prices("ASS965\t41,000\t41,100\t2026-12-17 09:40:00"))
-        val refreshLayout = screen(main).findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(refreshLayout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pullDown(main)
         idleUntil { shownRows(screen(main)) == listOf("สมาคมค้าทองคำ | 41,000 | 41,100 | 09:40:00 | 100") }
 
         // A timer tick fetches again while the app is in the foreground.
@@ -100,9 +104,7 @@ class PriceListTest {
         idleUntil { ShadowToast.getTextOfLatestToast() == "ไม่สามารถเชื่อมต่อเซิร์ฟเวอร์ได้ กรุณาลองใหม่อีกครั้ง" }
 
         server.stop()
-        val refreshLayout = screen(main).findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(refreshLayout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pullDown(main)
         idleUntil { ShadowToast.getTextOfLatestToast() == "ไม่สามารถเชื่อมต่อเซิร์ฟเวอร์ได้ กรุณาตรวจสอบการเชื่อมต่ออินเตอร์เน็ตของท่าน" }
     }
 
