@@ -1,5 +1,6 @@
 package com.branedex.goldprice
 
+import android.graphics.Color
 import android.widget.Button
 import android.widget.TabHost
 import android.widget.TextView
@@ -21,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -32,6 +34,7 @@ class ChartTest {
     private val server = ApiServer(
         prices("ASS965\t40,950\t41,050\t2026-12-17 09:31:04"),
         "DateCode\tASS_Buy\tASS_Sell\n" + listOf(
+            "${dateCode(0, "0005")}\t40,900\t41,000",
             "${dateCode(0, "0931")}\t40,950\t41,050",
             "${dateCode(0, "1402")}\t41,000\t41,100",
             "${dateCode(1, "0920")}\t40,800\t40,900",
@@ -54,6 +57,14 @@ class ChartTest {
         return main
     }
 
+    /** The line and its fill in the price colour, the fill as opaque as the alert colour. */
+    private fun assertPriceColours(chart: LineChart) {
+        val set = chart.data.getDataSetByIndex(0)
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals(listOf(app.getColor(R.color.colorPriceRed), app.getColor(R.color.colorPriceRed), Color.alpha(app.getColor(R.color.colorTextAlert))),
+            listOf(set.color, set.fillColor, set.fillAlpha))
+    }
+
     private fun prices(chart: LineChart) = chart.data.getDataSetByIndex(0).let { set -> (0 until set.entryCount).map { set.getEntryForIndex(it).y } }
 
     private fun select(main: MainScreenActivity, button: Int, count: Int) {
@@ -68,15 +79,19 @@ class ChartTest {
         assertEquals(listOf(40800f, 40900f, 41100f), prices(chart))
         assertEquals(40200f, chart.axisLeft.axisMinimum)
         assertEquals(41300f, chart.axisLeft.axisMaximum)
+        assertPriceColours(chart)
         assertEquals(day(2, "dd/MM/yy"), chart.xAxis.valueFormatter.getAxisLabel(0f, chart.xAxis))
         chart.marker.refreshContent(Entry(2f, 41100f), null)
         assertEquals("41,100\n" + day(0, "dd/MM/yy"), chart.marker.findViewById<TextView>(R.id.tvPrice).text.toString())
         assertEquals("ราคาทองวันที่ ${day(30, "dd/MM/yyyy")} - ${day(0, "dd/MM/yyyy")}", main.findViewById<TextView>(R.id.tvPriceDate).text.toString())
         assertEquals(R.drawable.btn_toggle_bg, shadowOf(main.findViewById<Button>(R.id.bt1m).background).createdFromResId)
 
-        select(main, R.id.bt1d, 2)
-        assertEquals(listOf(41050f, 41100f), prices(chart))
-        assertEquals("14:02", chart.xAxis.valueFormatter.getAxisLabel(1f, chart.xAxis))
+        main.findViewById<Button>(R.id.bt1d).performClick()
+        idleUntil { prices(chart) == listOf(41000f, 41050f, 41100f) }
+        assertEquals("00:05", chart.xAxis.valueFormatter.getAxisLabel(0f, chart.xAxis))
+        assertEquals("14:02", chart.xAxis.valueFormatter.getAxisLabel(2f, chart.xAxis))
+        chart.marker.refreshContent(Entry(0f, 41000f), null)
+        assertEquals("41,000\n00:05", chart.marker.findViewById<TextView>(R.id.tvPrice).text.toString())
         assertEquals("ราคาทองประจำวันที่ ${day(0, "dd/MM/yyyy")}", main.findViewById<TextView>(R.id.tvPriceDate).text.toString())
         assertEquals(R.drawable.btn_toggle_bg, shadowOf(main.findViewById<Button>(R.id.bt1d).background).createdFromResId)
         assertEquals(R.drawable.btn_toggle_bg_off, shadowOf(main.findViewById<Button>(R.id.bt1m).background).createdFromResId)
@@ -146,5 +161,7 @@ class ChartTest {
         assertEquals(20, prices(chart).size)
         assertEquals(24000f, chart.axisLeft.axisMinimum)
         assertEquals(25950f, chart.axisLeft.axisMaximum)
+        assertPriceColours(chart)
+        assertEquals("0:01", chart.xAxis.valueFormatter.getAxisLabel(1f, chart.xAxis))
     }
 }

@@ -8,4 +8,5 @@ import android.view.View
 /** A plain, empty view where the banner would be. */
 class AdView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     fun loadAd(request: AdRequest) {}
+    fun destroy() {}
 }

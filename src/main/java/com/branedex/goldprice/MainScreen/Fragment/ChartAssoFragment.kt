@@ -1,5 +1,6 @@
 package com.branedex.goldprice.MainScreen.Fragment
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -72,9 +73,9 @@ class ChartAssoFragment : Fragment() {
         set1.setDrawValues(false)
         set1.setDrawFilled(true)
         set1.lineWidth = 3f
-        set1.color = R.color.colorPriceRed
-        set1.fillColor = R.color.colorPriceRed
-        set1.fillAlpha = R.color.colorTextAlert
+        set1.color = resources.getColor(R.color.colorPriceRed)
+        set1.fillColor = resources.getColor(R.color.colorPriceRed)
+        set1.fillAlpha = Color.alpha(resources.getColor(R.color.colorTextAlert))
 
         // 0 means "not set yet", so the first y seeds both bounds. Here min is 24600 and max is
         // 25750, so the y-axis runs from 24000 to 25950.
@@ -145,7 +146,7 @@ class ChartAssoFragment : Fragment() {
         // needs more than 20 items here.
         chart.setMarker(markerView)
 
-        chart.setGridBackgroundColor(R.color.colorAccent)
+        chart.setGridBackgroundColor(resources.getColor(R.color.colorAccent))
 
 
     }

@@ -1,5 +1,6 @@
 package com.branedex.goldprice.MainScreen.Fragment
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -185,6 +186,15 @@ class ChartFragment : Fragment() {
         return rootView
     }
 
+    /**
+     * The banner and the realtime widget are released with the view; onCreateView builds new ones.
+     */
+    override fun onDestroyView() {
+        _adView?.destroy()
+        webView?.destroy()
+        super.onDestroyView()
+    }
+
     private fun OnPeriodChange(btn : Button, view: View) {
         ClearButtonSelect(view);
 
@@ -216,19 +226,19 @@ class ChartFragment : Fragment() {
 
         }
 
-        // On the association tab a period change rewrites the date caption and refetches. On the
-        // realtime tab it only rebuilds the widget HTML.
+        // A period change rewrites the date caption on either tab, so it matches when the
+        // association tab shows again. The association tab then refetches. The realtime tab only
+        // rebuilds the widget HTML.
+        if(dayLength == "1") {
+            view.findViewById<AppCompatTextView>(R.id.tvPriceDate).setText("ราคาทองประจำวันที่ ${Helper.DateToString(Calendar.getInstance().time, "dd/MM/yyyy")}")
+        }
+        else {
+            // For example, a dayLength of "30" captions the span from 30 days ago through
+            // today.
+            view.findViewById<AppCompatTextView>(R.id.tvPriceDate).setText("ราคาทองวันที่ ${Helper.DateToString(Helper.getDaysAgo(dayLength.toInt()), "dd/MM/yyyy")} - ${Helper.DateToString(Calendar.getInstance().time, "dd/MM/yyyy")}")
+        }
+
         if(curTab == "asso") {
-
-            if(dayLength == "1") {
-                view.findViewById<AppCompatTextView>(R.id.tvPriceDate).setText("ราคาทองประจำวันที่ ${Helper.DateToString(Calendar.getInstance().time, "dd/MM/yyyy")}")
-            }
-            else {
-                // For example, a dayLength of "30" captions the span from 30 days ago through
-                // today.
-                view.findViewById<AppCompatTextView>(R.id.tvPriceDate).setText("ราคาทองวันที่ ${Helper.DateToString(Helper.getDaysAgo(dayLength.toInt()), "dd/MM/yyyy")} - ${Helper.DateToString(Calendar.getInstance().time, "dd/MM/yyyy")}")
-            }
-
             CallAPI(view);
         }
         else if(curTab == "realtime") {
@@ -381,9 +391,9 @@ class ChartFragment : Fragment() {
         }
         dataSet.lineWidth = 3f
 
-        dataSet.color = R.color.colorPriceRed;
-        dataSet.fillColor = R.color.colorPriceRed;
-        dataSet.fillAlpha = R.color.colorTextAlert;
+        dataSet.color = resources.getColor(R.color.colorPriceRed);
+        dataSet.fillColor = resources.getColor(R.color.colorPriceRed);
+        dataSet.fillAlpha = Color.alpha(resources.getColor(R.color.colorTextAlert));
 
         var min = 0f
         var max = 0f
@@ -431,7 +441,7 @@ class ChartFragment : Fragment() {
 
         chart.setMarker(CustomMarker(this.activity!!.applicationContext, R.layout.markerview))
 
-        chart.setGridBackgroundColor(R.color.colorAccent)
+        chart.setGridBackgroundColor(resources.getColor(R.color.colorAccent))
     }
 
 
@@ -444,6 +454,8 @@ class ChartFragment : Fragment() {
 
         return retrofit;
     }
+
+    private var graphCall: Call<com.branedex.goldprice.Models.ResponseGoldPriceChartModel>? = null
 
     private fun CallAPI(view: View) {
         try {
@@ -459,7 +471,10 @@ class ChartFragment : Fragment() {
 
             // Retrofit on Android delivers these callbacks on the main thread, so views and toasts
             // can be touched directly.
-            iApiEngine.GetPriceGraph(url).enqueue(object : Callback<com.branedex.goldprice.Models.ResponseGoldPriceChartModel> {
+            // Only the latest request may fill the chart, so a slower answer for an earlier
+            // period is ignored.
+            graphCall = iApiEngine.GetPriceGraph(url)
+            graphCall!!.enqueue(object : Callback<com.branedex.goldprice.Models.ResponseGoldPriceChartModel> {
                 override fun onFailure(call: Call<com.branedex.goldprice.Models.ResponseGoldPriceChartModel>, t: Throwable) {
                     // The previous toast is cancelled so repeated failures replace each other
                     // instead of queueing.
@@ -485,7 +500,7 @@ class ChartFragment : Fragment() {
                     response: Response<com.branedex.goldprice.Models.ResponseGoldPriceChartModel>
                 ) {
 
-                    if (call.isExecuted) {
+                    if (call.isExecuted && call == graphCall) {
 
                         try {
                             // GlobalObject.chartDataUse is shared with other classes, so it is
@@ -511,8 +526,7 @@ class ChartFragment : Fragment() {
                                 barEntries = arrayListOf<BarEntry>()
                             }
 
-                            // A null body throws here, and the outer catch swallows it, so that
-                            // case shows no toast.
+                            // A null body throws here, and the outer catch shows the retry toast.
                             val res = response.body()!!
                             if (res != null) {
                                 if (res!!.data != null) {
@@ -527,7 +541,7 @@ class ChartFragment : Fragment() {
                                         // are skipped. Commas are stripped before parsing, so
                                         // "28,450" becomes 28450.0. A price that still isn't
                                         // numeric throws, and the catch below drops the rest of
-                                        // the response.
+                                        // the response and shows the retry toast.
                                         if (xDateCode.isNullOrEmpty() || j!!.ASS_Sell.replace(",", "").toDouble() == 0.0) {
                                             continue
                                         }
@@ -563,13 +577,13 @@ class ChartFragment : Fragment() {
                                     // keeps its previous data.
                                     if (entries.size > 0) {
 
-                                        // A lone point gets a twin one x unit earlier with the
+                                        // A lone point gets a twin one x unit later with the
                                         // same price, so the line data set always holds at least
-                                        // two entries.
+                                        // two entries, still sorted by x.
                                         if (entries!!.size == 1) {
                                             entries!!.add(
                                                 Entry(
-                                                    entries[0].x - 1,
+                                                    entries[0].x + 1,
                                                     entries[0].y
                                                 )
                                             )
@@ -595,7 +609,11 @@ class ChartFragment : Fragment() {
                             }
                         }
                         catch (ex: Exception) {
-
+                            toast?.cancel()
+                            this@ChartFragment.activity?.let {
+                                toast = Toast.makeText(it.applicationContext, "ไม่สามารถเชื่อมต่อเซิร์ฟเวอร์ได้ กรุณาลองใหม่อีกครั้ง", Toast.LENGTH_LONG)
+                                toast!!.show()
+                            }
                         }
                     }
                 }
@@ -622,9 +640,9 @@ class ChartFragment : Fragment() {
         }
         dataSet.lineWidth = 3f
 
-        dataSet.color = R.color.colorPriceRed;
-        dataSet.fillColor = R.color.colorPriceRed;
-        dataSet.fillAlpha = R.color.colorTextAlert;
+        dataSet.color = resources.getColor(R.color.colorPriceRed);
+        dataSet.fillColor = resources.getColor(R.color.colorPriceRed);
+        dataSet.fillAlpha = Color.alpha(resources.getColor(R.color.colorTextAlert));
 
 
         var min = 0f
@@ -681,7 +699,7 @@ class ChartFragment : Fragment() {
 
         chart.setMarker(CustomMarker(this.activity!!.applicationContext, R.layout.markerview))
 
-        chart.setGridBackgroundColor(R.color.colorAccent)
+        chart.setGridBackgroundColor(resources.getColor(R.color.colorAccent))
 
     }
 
@@ -697,9 +715,9 @@ class ChartFragment : Fragment() {
         dataSet.setDrawCircles(false)
         dataSet.lineWidth = 3f
 
-        dataSet.color = R.color.colorPriceRed;
-        dataSet.fillColor = R.color.colorPriceRed;
-        dataSet.fillAlpha = R.color.colorTextAlert;
+        dataSet.color = resources.getColor(R.color.colorPriceRed);
+        dataSet.fillColor = resources.getColor(R.color.colorPriceRed);
+        dataSet.fillAlpha = Color.alpha(resources.getColor(R.color.colorTextAlert));
 
 
         var min = 0f
@@ -759,7 +777,7 @@ class ChartFragment : Fragment() {
 
         chart.setMarker(CustomMarker(this.activity!!.applicationContext, R.layout.markerview))
 
-        chart.setGridBackgroundColor(R.color.colorAccent)
+        chart.setGridBackgroundColor(resources.getColor(R.color.colorAccent))
     }
 
     /**

@@ -18,7 +18,7 @@ class CustomMarker(context: Context, layoutResource: Int) : MarkerView(context, 
         // timestamp, not a price.
         val timeStamp = GlobalObject.chartDataUse!![price!!].y.toInt().toString()
         // More than four digits is read as a 6-digit date. Anything else is read as four digits,
-        // with one leading zero added to three digits: 930 becomes "09:30".
+        // with leading zeros added to shorter values: 930 becomes "09:30" and 5 becomes "00:05".
         if (timeStamp.length > 4) {
             val year = timeStamp.substring(0, 2)
             val month = timeStamp.substring(2, 4)
@@ -30,7 +30,7 @@ class CustomMarker(context: Context, layoutResource: Int) : MarkerView(context, 
         } else {
             var fix = timeStamp
             if (fix.length < 4 ){
-                fix = "0${timeStamp}"
+                fix = timeStamp.padStart(4, '0')
             }
 
             val day = fix.substring(0, 2)

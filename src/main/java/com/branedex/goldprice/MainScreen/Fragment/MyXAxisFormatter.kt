@@ -22,7 +22,7 @@ class MyXAxisFormatter : ValueFormatter() {
             } else {
                 var fix = timeStamp
                 if (fix.length < 4 ){
-                    fix = "0${timeStamp}"
+                    fix = timeStamp.padStart(4, '0')
                 }
                 val day = fix.substring(0, 2)
                 val minute = fix.substring(2, 4)

@@ -9,9 +9,10 @@ import com.github.mikephil.charting.formatter.IndexAxisValueFormatter
 class XAxisFormatter : IndexAxisValueFormatter() {
     override fun getFormattedValue(value: Float): String {
         if (value.toInt() < 2400) {
-            // Takes the first two digits as the hour and the rest as the minute, so this branch
-            // expects a four-digit value.
-            return java.lang.String.format("%d:%d", value.toUInt().toString().substring(0,2).toInt(), value.toUInt().toString().substring(2).toInt())
+            // Pads the value to four digits, then takes the first two as the hour and the rest as
+            // the minute, so 905 shows as 9:05.
+            val hhmm = value.toUInt().toString().padStart(4, '0')
+            return java.lang.String.format("%d:%02d", hhmm.substring(0,2).toInt(), hhmm.substring(2).toInt())
         }
         else {
             return java.lang.String.format(
