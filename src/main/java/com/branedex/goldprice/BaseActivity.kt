@@ -15,12 +15,12 @@ open class BaseActivity : AppCompatActivity() {
     private lateinit var loadingDialog: ProgressDialog
 
     fun hideLoading() {
-        loadingDialog.hide()
+        loadingDialog.dismiss()
     }
 
     fun showLoading() {
-        // Each call makes a new dialog and keeps only the latest, so hideLoading hides just that
-        // one.
+        // Each call makes a new dialog and keeps only the latest, so hideLoading dismisses just
+        // that one.
         loadingDialog = ProgressDialog.show(this, "", getString(R.string.loading), true, false)
     }
 
@@ -43,7 +43,7 @@ open class BaseActivity : AppCompatActivity() {
             .setTitle(R.string.login_msg_title)
             .setMessage(message)
             .setNeutralButton(getString(R.string.btn_ok)) { _, _ ->
-
+                finish()
             }
             .setNegativeButton("ยกเลิก") { _, _ -> }
             .create().show()

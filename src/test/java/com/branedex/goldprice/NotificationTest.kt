@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
 import android.widget.Switch
 import android.widget.TextView
@@ -15,6 +16,7 @@ import com.branedex.goldprice.FirebaseMsgService.FirebaseMsgService
 import com.branedex.goldprice.MainScreen.Fragment.ConfirmFragment
 import com.branedex.goldprice.MainScreen.Fragment.NineSixFragment
 import com.branedex.goldprice.MainScreen.Fragment.NotiFragment
+import com.branedex.goldprice.MainScreen.Fragment.SettingFragment
 import com.branedex.goldprice.MainScreen.MainScreenActivity
 import com.branedex.goldprice.Models.GlobalObject
 import com.branedex.goldprice.Room.NotiDB
@@ -73,7 +75,7 @@ class NotificationTest {
         GlobalObject.maxNotiRecord = 2
         val service = Robolectric.setupService(FirebaseMsgService::class.java)
         service.onMessageReceived(push("GoldPrice", "Up 50"))
-        assertEquals("1", Helper.GetPreference(app, "NotiCount"))
+        assertEquals("1", app.getSharedPreferences(app.getString(R.string.pref_name), Context.MODE_PRIVATE).getString("NotiCount", null))
         service.onMessageReceived(push("GoldPrice", "Up 50"))
         assertEquals("2", Helper.GetPreference(app, "NotiCount"))
         assertEquals(listOf("GoldPrice Up 50 Up 50 body"), dao.GetAll().map { "${it.notiType} ${it.notiSubject} ${it.notiDesc}" })
@@ -95,8 +97,11 @@ class NotificationTest {
     fun openedFromANotificationSavesItAndBadgesTheSettingTab() {
         val intent = Intent(app, MainScreenActivity::class.java)
             .putExtra("type", "GoldPrice").putExtra("title", "Up 50").putExtra("body", "Now 41,050")
-        val main = launchMain(intent)
+        installProviders()
+        val controller = Robolectric.buildActivity(MainScreenActivity::class.java, intent).setup()
+        val main = controller.get()
         idleUntil { main.supportFragmentManager.findFragmentById(R.id.fragment_container) is NineSixFragment }
+        controller.pause().stop().restart().start().resume()
         assertEquals(listOf("Up 50"), dao.GetAll().map { it.notiSubject })
         assertEquals("1", Helper.GetPreference(app, "NotiCount"))
         assertEquals(1, main.findViewById<BottomNavigationView>(R.id.bottomNavigation).getBadge(R.id.navigation_setting)!!.number)
@@ -128,6 +133,9 @@ class NotificationTest {
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertEquals("คุณต้องการออกจากระบบและปิดโปรแกรมหรือไม่",
             ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
+        assertFalse(main.isFinishing)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        idleUntil { main.isFinishing }
     }
 
     @Test
@@ -161,6 +169,31 @@ class NotificationTest {
         main.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.navigation_dash
         openSettings(main)
         assertEquals(1, ShadowDialog.getShownDialogs().size)
+    }
+
+    @Test
+    fun leavingSettingsBeforeTheAdAndTheSubscriptionAnswerKeepsTheChoice() {
+        Helper.SetPreference(app, "IsSub", "0")
+        Helper.SetPreference(app, "IsSubNews", "1")
+        val main = launchMain()
+        main.supportFragmentManager.beginTransaction().replace(R.id.fragment_container, SettingFragment()).commitNow()
+        main.findViewById<Switch>(R.id.switch1).isChecked = true
+        main.supportFragmentManager.beginTransaction().replace(R.id.fragment_container, NineSixFragment()).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("1", Helper.GetPreference(app, "IsSub"))
+        assertEquals(0, ShadowDialog.getShownDialogs().size)
+    }
+
+    @Test
+    fun notificationListSurvivesRecreation() {
+        store("GoldPrice", "Up 50")
+        installProviders()
+        val controller = Robolectric.buildActivity(MainScreenActivity::class.java).setup()
+        openList(controller.get())
+        controller.recreate()
+        val list = controller.get().supportFragmentManager.findFragmentByTag("ShowNotiFragment") as NotiFragment
+        idleUntil { list.view != null }
+        assertEquals(1, list.requireView().findViewById<RecyclerView>(R.id.rvNotiList).adapter!!.itemCount)
     }
 
     @Test

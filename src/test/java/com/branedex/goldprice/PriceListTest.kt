@@ -12,6 +12,7 @@ import com.branedex.goldprice.Models.GlobalObject
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -126,6 +127,22 @@ class PriceListTest {
             listOf("สมาคมค้าทองคำ | 40,215 | - | 09:31:04 | -", "แม่ทองสุก | 40,300 | 41,900 | 09:30:58 | 1,600"),
             shownRows(view)
         )
+    }
+
+    @Test
+    fun ornamentsReportAnHttpErrorAndAMissingServerAndStopTheSpinner() {
+        GlobalObject.apiBaseUrl += "missing/"
+        val main = launchMain()
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        ShadowToast.reset()
+        main.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.navigation_schdule
+        idleUntil { ShadowToast.getTextOfLatestToast() == "ไม่สามารถเชื่อมต่อเซิร์ฟเวอร์ได้ กรุณาลองใหม่อีกครั้ง" }
+        assertFalse(screen(main).findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing)
+
+        server.stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GlobalObject.priceRefreshInterval))
+        idleUntil { ShadowToast.getTextOfLatestToast() == "ไม่สามารถเชื่อมต่อเซิร์ฟเวอร์ได้ กรุณาตรวจสอบการเชื่อมต่ออินเตอร์เน็ตของท่าน" }
+        assertFalse(screen(main).findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing)
     }
 
     @Test

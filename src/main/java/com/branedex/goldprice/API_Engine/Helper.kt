@@ -49,7 +49,7 @@ class Helper {
 
         fun GetPreference(context: Context, _key: String): String {
             val sharedPref: SharedPreferences =
-                context.getSharedPreferences(R.string.pref_name.toString(), Context.MODE_PRIVATE)
+                context.getSharedPreferences(context.getString(R.string.pref_name), Context.MODE_PRIVATE)
             val defaultValue = ""
 
             // A missing key gives an empty string, never null.
@@ -58,7 +58,7 @@ class Helper {
 
         fun SetPreference(context: Context, _key: String, _val: String) {
             val sharedPref: SharedPreferences =
-                context.getSharedPreferences(R.string.pref_name.toString(), Context.MODE_PRIVATE)
+                context.getSharedPreferences(context.getString(R.string.pref_name), Context.MODE_PRIVATE)
             with(sharedPref.edit()) {
                 putString(_key, _val)
                 // apply writes in the background, and a read in this process right after still

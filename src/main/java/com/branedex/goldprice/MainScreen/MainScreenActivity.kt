@@ -85,10 +85,13 @@ class MainScreenActivity : BaseActivity(),DatePickerDialog.OnDateSetListener{
             }
         }
 
+    /**
+     * Back first leaves a screen on the back stack, such as the full graph. On a tab it asks
+     * before closing; the dialog's OK closes the app.
+     */
     override fun onBackPressed() {
-        super.onBackPressed();
-
-        showAlertConfirm("คุณต้องการออกจากระบบและปิดโปรแกรมหรือไม่")
+        if (supportFragmentManager.backStackEntryCount > 0) super.onBackPressed()
+        else showAlertConfirm("คุณต้องการออกจากระบบและปิดโปรแกรมหรือไม่")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -185,8 +188,9 @@ class MainScreenActivity : BaseActivity(),DatePickerDialog.OnDateSetListener{
         }
     }
     /**
-     * Handles the launch intent's extras again on every resume. A notification is saved only when
-     * type, title and body are all non-empty. Any follow-up action depends on type alone.
+     * Handles the launch intent's extras once; they are cleared afterwards, so a later resume does
+     * not count the same notification again. A notification is saved only when type, title and
+     * body are all non-empty. Any follow-up action depends on type alone.
      */
     fun ActionCheckFromNoti(){
         try{
@@ -209,6 +213,7 @@ class MainScreenActivity : BaseActivity(),DatePickerDialog.OnDateSetListener{
                     SaveNoti(type,title,body)
                 if(type.isNotEmpty())
                     ActionAfterNoti(type)
+                intentActivity.replaceExtras(null as Bundle?)
             }
             else{// normal
                 // Without extras, the default 96 screen is shown only when no fragment is attached
@@ -271,9 +276,9 @@ class MainScreenActivity : BaseActivity(),DatePickerDialog.OnDateSetListener{
             "ยืนยัน"
         ) { dialog, which ->
             //write logout function
-            val prefs: SharedPreferences.Editor = getSharedPreferences(R.string.pref_name.toString(), Context.MODE_PRIVATE).edit()
+            val prefs: SharedPreferences.Editor = getSharedPreferences(getString(R.string.pref_name), Context.MODE_PRIVATE).edit()
             // Logging out writes an empty string under this key rather than removing it.
-            prefs.putString(R.string.pref_key_name.toString(), "")
+            prefs.putString(getString(R.string.pref_key_name), "")
             prefs.apply()
 
         }

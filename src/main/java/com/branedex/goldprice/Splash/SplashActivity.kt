@@ -21,6 +21,7 @@ class SplashActivity : AppCompatActivity() {
             }
             val intent = Intent(this@SplashActivity, MainScreenActivity::class.java)
             startActivity(intent)
+            finish()
         }).start()
     }
 }

@@ -11,8 +11,10 @@ import com.branedex.goldprice.Room.NotiDB
  * Asks before NotiFragment's delete-all. Confirming empties the stored notifications and lets
  * notiFragment rebind its list; cancelling only closes the dialog.
  */
-class ConfirmFragment(notiFragment: NotiFragment) : DialogFragment() {
-    var notiFragment: NotiFragment = notiFragment
+class ConfirmFragment(notiFragment: NotiFragment? = null) : DialogFragment() {
+    // Null when the fragment manager recreated this dialog; the recreated list is then found by its
+    // tag.
+    var notiFragment: NotiFragment? = notiFragment
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return AlertDialog.Builder(activity!!, R.style.CustomDialogTheme)
@@ -20,7 +22,7 @@ class ConfirmFragment(notiFragment: NotiFragment) : DialogFragment() {
             .setMessage("ต้องการลบการแจ้งเตือนทั้งหมดหรือไม่?")
             .setPositiveButton("ยืนยัน") { _, _ ->
                 NotiDB.getInstance(activity!!.applicationContext).notiDao.DeleteAll()
-                notiFragment.OnDeleteAll()
+                (notiFragment ?: parentFragmentManager.findFragmentByTag("ShowNotiFragment") as NotiFragment?)?.OnDeleteAll()
             }
             .setNegativeButton("ยกเลิก") { _, _ -> }
             .create()

@@ -55,6 +55,7 @@ class NineNineFragment : Fragment() {
         // Relies on AutoRefresh having run in onCreateView; cancelling stops ticks from calling
         // CallAPI after the fragment is detached.
         timer!!.cancel()
+        _adView?.destroy()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -140,6 +141,7 @@ class NineNineFragment : Fragment() {
 
                 connector.enqueue(object : Callback<ResponseGoldPriceModel> {
                     override fun onFailure(call: Call<ResponseGoldPriceModel>, t: Throwable) {
+                        _view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
                         // Drops the previous toast so repeated failures from timer ticks replace
                         // it instead of queueing.
                         if (toast != null) {
@@ -201,6 +203,7 @@ class NineNineFragment : Fragment() {
 
                                 _view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
                             } else {
+                                _view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
                                 try {
                                     if (toast != null) {
                                         toast!!.cancel()

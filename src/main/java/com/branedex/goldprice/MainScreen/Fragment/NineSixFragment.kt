@@ -79,6 +79,7 @@ class NineSixFragment : Fragment() {
         super.onDetach()
         // Cancelling stops ticks from calling CallAPI after the fragment leaves its activity.
         timer!!.cancel()
+        _adView?.destroy()
     }
 
     override fun onCreateView(
@@ -201,7 +202,7 @@ class NineSixFragment : Fragment() {
                                 priceListUse = ArrayList<GoldPriceModel>()
                             }
 
-                            if (response.body()!!.data != null) {
+                            if (response.body()?.data != null) {
 
                                 for (item in response.body()!!.data!!) {
                                     // Only codes containing "965" are kept. An item whose buy or
@@ -254,6 +255,7 @@ class NineSixFragment : Fragment() {
                                 _view!!.findViewById<RecyclerView>(R.id.rvGoldPrice).adapter = NineSixItemListAdapter(priceListUse!!)
                                 _view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
                             } else {
+                                _view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
                                 try {
                                     // Cancelling the previous toast stops repeated timer failures
                                     // from stacking messages.
@@ -270,6 +272,7 @@ class NineSixFragment : Fragment() {
                     }
 
                     override fun onFailure(call: Call<ResponseGoldPriceModel>, t: Throwable) {
+                        _view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
                         toast?.cancel()
                         try {
                             toast = Toast.makeText(requireActivity().applicationContext, "ไม่สามารถเชื่อมต่อเซิร์ฟเวอร์ได้ กรุณาตรวจสอบการเชื่อมต่ออินเตอร์เน็ตของท่าน", Toast.LENGTH_LONG)

@@ -17,10 +17,14 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 
 import kotlinx.android.synthetic.main.fragment_noti.view.*
 
-class NotiFragment(settingFragment:SettingFragment) : DialogFragment(), onNotiListClickListener {
+// The default lets the fragment manager recreate the dialog, after a rotation say, with no
+// setting fragment to refresh.
+class NotiFragment(settingFragment:SettingFragment? = null) : DialogFragment(), onNotiListClickListener {
     private var notiList:MutableList<NotiModel>? = null
     // Kept so closing this dialog can refresh that fragment's noti count.
-    var settingFragment: SettingFragment = settingFragment
+    var settingFragment: SettingFragment? = settingFragment
+    // The one swipe helper on the list; each rebind moves it to the new adapter.
+    private var itemTouchHelper: ItemTouchHelper? = null
     private lateinit var gView:View
     private lateinit var confirmDelete: ConfirmFragment
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -50,9 +54,9 @@ class NotiFragment(settingFragment:SettingFragment) : DialogFragment(), onNotiLi
         viewInflate.btnCloseNoti.setOnClickListener {
             //Hide noti count in Setting Fragment
             try{
-                // view!! throws if the setting fragment has no view. The exception is swallowed so
-                // the dialog still closes.
-                settingFragment.ShowHideNotiCount(settingFragment.view!!)
+                // view!! throws if the setting fragment has no view, and settingFragment!! if there
+                // is none. The exception is swallowed so the dialog still closes.
+                settingFragment!!.ShowHideNotiCount(settingFragment!!.view!!)
             }catch(ex:Exception){}
 
             this.dismiss()
@@ -94,8 +98,9 @@ class NotiFragment(settingFragment:SettingFragment) : DialogFragment(), onNotiLi
             gView.rvNotiList.adapter = adapter
 
             val customItemTouchHelperCallback =  CustomItemTouchHelperCallback(adapter, activity!!.applicationContext)
-            val itemTouchHelper =   ItemTouchHelper(customItemTouchHelperCallback)
-            itemTouchHelper.attachToRecyclerView(gView.rvNotiList)
+            itemTouchHelper?.attachToRecyclerView(null)
+            itemTouchHelper =   ItemTouchHelper(customItemTouchHelperCallback)
+            itemTouchHelper!!.attachToRecyclerView(gView.rvNotiList)
         } else {
             gView.ll_nodata.visibility=View.VISIBLE
             gView.rvNotiList.visibility=View.GONE

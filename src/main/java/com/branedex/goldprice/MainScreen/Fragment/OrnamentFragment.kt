@@ -49,11 +49,13 @@ class OrnamentFragment : Fragment() {
     }
 
     /**
-     * Stops the countdown so that no more ticks trigger fetches once the fragment is detached.
+     * Stops the countdown so that no more ticks trigger fetches once the fragment is detached, and
+     * releases the banner.
      */
     override fun onDetach() {
         super.onDetach()
         timer!!.cancel()
+        _adView?.destroy()
     }
 
     override fun onCreateView(
@@ -130,6 +132,7 @@ class OrnamentFragment : Fragment() {
                 val call = goldPriceAPI.GetPriceText()
                 call.enqueue(object : Callback<ResponseGoldPriceModel> {
                     override fun onFailure(call: Call<ResponseGoldPriceModel>, t: Throwable) {
+                        _view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
                         // Cancels the previous toast so that repeated failures replace the message
                         // instead of queueing it.
                         if (toast != null) {
@@ -161,7 +164,7 @@ class OrnamentFragment : Fragment() {
                                 priceList =
                                     mutableListOf<GoldPriceModel>()
 
-                            if (response.body()!!.data != null) {
+                            if (response.body()?.data != null) {
 
                                 val retList = response.body()!!.data!!
 
@@ -191,8 +194,9 @@ class OrnamentFragment : Fragment() {
 
                                 _view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
                             } else {
-                                // When data is null, only a toast is shown and the list keeps the
-                                // items it held before.
+                                // When data is null, the spinner stops and a toast is shown, and
+                                // the list keeps the items it held before.
+                                _view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
                                 try {
                                     if (toast != null) {
                                         toast!!.cancel()

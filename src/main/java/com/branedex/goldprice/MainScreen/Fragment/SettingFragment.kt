@@ -81,10 +81,10 @@ class SettingFragment : Fragment() {
                         }
                     }
                     if (mRewardedAd != null) {
-                        // The ad is shown as soon as it loads. The reward listener is empty, so
-                        // nothing is granted for watching.
+                        // The ad is shown as soon as it loads, unless the user has left the screen.
+                        // The reward listener is empty, so nothing is granted for watching.
                         mRewardedAd!!.show(
-                            activity!!,
+                            activity ?: return,
                             OnUserEarnedRewardListener {
                             })
                     } else {
@@ -144,12 +144,12 @@ class SettingFragment : Fragment() {
                             // The flag changes only after Firebase answers. On failure it is
                             // written back to "0", and the description keeps its previous text and
                             // colour, since only the success branch updates them.
-                            Helper.SetPreference(activity!!.applicationContext, "IsSub", "0")
+                            Helper.SetPreference(appContext, "IsSub", "0")
                             msg = "ไม่สามารถดำเนินการได้ กรุณาลองใหม่อีกครั้ง"
                         }else{
-                            Helper.SetPreference(activity!!.applicationContext, "IsSub", "1")
+                            Helper.SetPreference(appContext, "IsSub", "1")
                             _view.findViewById<AppCompatTextView>(R.id.tvPriceDesc).setText("ท่านจะได้รับการแจ้งเตือนเมื่อราคาประกาศของสมาคมค้าทองคำมีการเปลี่ยนแปลง")
-                            _view.findViewById<AppCompatTextView>(R.id.tvPriceDesc).setTextColor(resources.getColor(R.color.colorTextGray))
+                            _view.findViewById<AppCompatTextView>(R.id.tvPriceDesc).setTextColor(_view.resources.getColor(R.color.colorTextGray))
                         }
                         // A toast is shown for both outcomes. Only the text differs between
                         // success and failure.
@@ -163,11 +163,11 @@ class SettingFragment : Fragment() {
                             msg = "ไม่สามารถดำเนินการได้ กรุณาลองใหม่อีกครั้ง"
                             // A failed unsubscribe keeps the flag at "1", because the device is
                             // still on the topic.
-                            Helper.SetPreference(activity!!.applicationContext, "IsSub", "1")
+                            Helper.SetPreference(appContext, "IsSub", "1")
                         }else{
-                            Helper.SetPreference(activity!!.applicationContext, "IsSub", "0")
+                            Helper.SetPreference(appContext, "IsSub", "0")
                             _view.findViewById<AppCompatTextView>(R.id.tvPriceDesc).setText("ท่านอาจพลาดจังหวะสำคัญในการทำกำไร เนื่องจากไม่รับการแจ้งเตือนเมื่อราคามีการเปลี่ยนแปลง")
-                            _view.findViewById<AppCompatTextView>(R.id.tvPriceDesc).setTextColor(resources.getColor(R.color.colorTextAlert))
+                            _view.findViewById<AppCompatTextView>(R.id.tvPriceDesc).setTextColor(_view.resources.getColor(R.color.colorTextAlert))
                         }
                         ShowToast(msg)
                     }
@@ -195,12 +195,12 @@ class SettingFragment : Fragment() {
                             // The news topic keeps its own flag, "IsSubNews", apart from "IsSub".
                             // On failure it is written back to "0", the same as for the price
                             // topic.
-                            Helper.SetPreference(activity!!.applicationContext, "IsSubNews", "0")
+                            Helper.SetPreference(appContext, "IsSubNews", "0")
                             msg = "ไม่สามารถดำเนินการได้ กรุณาลองใหม่อีกครั้ง"
                         }else{
-                            Helper.SetPreference(activity!!.applicationContext, "IsSubNews", "1")
+                            Helper.SetPreference(appContext, "IsSubNews", "1")
                             _view.findViewById<AppCompatTextView>(R.id.tvNewsDesc).setText("เปิดรับแจ้งเตือนข่าวสารเกี่ยวกับทองคำ เช่น สรุปความเคลื่อนไหวรอบวัน, ข่าวสำคัญต่างๆที่เกี่ยวข้องกับราคาทองคำ")
-                            _view.findViewById<AppCompatTextView>(R.id.tvNewsDesc).setTextColor(resources.getColor(R.color.colorTextGray))
+                            _view.findViewById<AppCompatTextView>(R.id.tvNewsDesc).setTextColor(_view.resources.getColor(R.color.colorTextGray))
                         }
                         ShowToast(msg)
                     }
@@ -210,11 +210,11 @@ class SettingFragment : Fragment() {
                         var msg: String = "ปิดรับข่าวสารเกี่ยวกับทองคำเรียบร้อยแล้ว"
                         if (!task.isSuccessful) {
                             msg = "ไม่สามารถดำเนินการได้ กรุณาลองใหม่อีกครั้ง"
-                            Helper.SetPreference(activity!!.applicationContext, "IsSubNews", "1")
+                            Helper.SetPreference(appContext, "IsSubNews", "1")
                         }else{
-                            Helper.SetPreference(activity!!.applicationContext, "IsSubNews", "0")
+                            Helper.SetPreference(appContext, "IsSubNews", "0")
                             _view.findViewById<AppCompatTextView>(R.id.tvNewsDesc).setText("ท่านไม่สนใจรับข่าวสาร")
-                            _view.findViewById<AppCompatTextView>(R.id.tvNewsDesc).setTextColor(resources.getColor(R.color.colorTextAlert))
+                            _view.findViewById<AppCompatTextView>(R.id.tvNewsDesc).setTextColor(_view.resources.getColor(R.color.colorTextAlert))
                         }
                         ShowToast(msg)
                     }
@@ -231,11 +231,12 @@ class SettingFragment : Fragment() {
 
     fun ShowToast(msg: String){
         // The previous toast is cancelled first, so quick repeated toggles replace the message
-        // instead of queueing several long toasts.
+        // instead of queueing several long toasts. Once the user has left the screen no toast
+        // shows.
         if (toast != null) {
             toast!!.cancel()
         }
-        toast = Toast.makeText(activity!!.applicationContext, msg, Toast.LENGTH_LONG)
+        toast = Toast.makeText(activity?.applicationContext ?: return, msg, Toast.LENGTH_LONG)
         toast!!.show()
     }
 

@@ -4,6 +4,8 @@ package com.google.android.gms.ads.rewarded
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.view.Gravity
 import android.widget.TextView
 import com.google.android.gms.ads.AdRequest
@@ -34,10 +36,10 @@ class RewardedAd private constructor() {
     }
 
     companion object {
-        /** Every load succeeds with a placeholder ad. */
+        /** Every load succeeds with a placeholder ad, answered later on the main thread as a network load is. */
         @JvmStatic
         fun load(context: Context, adUnitId: String, request: AdRequest, callback: RewardedAdLoadCallback) {
-            callback.onAdLoaded(RewardedAd())
+            Handler(Looper.getMainLooper()).post { callback.onAdLoaded(RewardedAd()) }
         }
     }
 }
