@@ -15,6 +15,12 @@ import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 
 /**
+ * These are private to this file, so the same names in sibling files do not clash.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
+/**
  * Shows a fixed 20-point gold price line chart. The points are built in code, not loaded.
  */
 class ChartAssoFragment : Fragment() {

@@ -8,6 +8,12 @@ import com.branedex.goldprice.R
 import com.branedex.goldprice.Room.NotiDB
 
 /**
+ * These are private to this file, so the same names in sibling files do not clash.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
+/**
  * Asks before NotiFragment's delete-all. Confirming empties the stored notifications and lets
  * notiFragment rebind its list; cancelling only closes the dialog.
  */

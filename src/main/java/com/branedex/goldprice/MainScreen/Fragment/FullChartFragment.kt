@@ -12,6 +12,9 @@ import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 /**
  * The association price history that ChartFragment last loaded, across the whole screen. With
  * nothing loaded yet the chart shows its no-data text.

@@ -17,6 +17,12 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 
 import kotlinx.android.synthetic.main.fragment_noti.view.*
 
+/**
+ * Bundle argument keys, private to this file.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 // The default lets the fragment manager recreate the dialog, after a rotation say, with no
 // setting fragment to refresh.
 class NotiFragment(settingFragment:SettingFragment? = null) : DialogFragment(), onNotiListClickListener {

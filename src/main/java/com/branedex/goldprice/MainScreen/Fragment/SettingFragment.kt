@@ -25,6 +25,12 @@ import com.google.firebase.ktx.Firebase
 import com.google.firebase.messaging.ktx.messaging
 import java.util.Calendar
 
+/**
+ * These are private to this file, so the matching names elsewhere in the package do not clash.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 class SettingFragment : Fragment() {
 
     companion object {

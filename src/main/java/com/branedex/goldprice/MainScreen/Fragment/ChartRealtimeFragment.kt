@@ -1,5 +1,3 @@
-@file:JvmName("ChartAssoFragmentKt")
-
 package com.branedex.goldprice.MainScreen.Fragment
 
 /**

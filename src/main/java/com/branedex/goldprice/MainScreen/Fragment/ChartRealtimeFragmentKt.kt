@@ -1,9 +1,0 @@
-@file:JvmName("ChartRealtimeFragmentKt")
-
-package com.branedex.goldprice.MainScreen.Fragment
-
-/**
- * These are private to this file, so the same names in sibling files do not clash.
- */
-private const val ARG_PARAM1 = "param1"
-private const val ARG_PARAM2 = "param2"
