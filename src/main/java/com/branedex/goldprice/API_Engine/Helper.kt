@@ -19,14 +19,12 @@ class Helper {
         fun StringToDateTime(_dateStr: String, _format: String): Date {
             // Locale.ENGLISH keeps parsing the same whatever the device language.
             val dateFormat = SimpleDateFormat(_format, Locale.ENGLISH)
-            val retrn = dateFormat.parse(_dateStr)
-            return retrn!!
+            return dateFormat.parse(_dateStr)!!
         }
 
         fun StringToDateTime(_dateStr: String): Date {
             val dateFormat = SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH)
-            val retrn = dateFormat.parse(_dateStr)
-            return retrn!!
+            return dateFormat.parse(_dateStr)!!
         }
 
         /**
@@ -35,8 +33,7 @@ class Helper {
          */
         fun StringToTime(_dateStr: String): Date {
             val dateFormat = SimpleDateFormat("HH:mm:ss")
-            val retrn = dateFormat.parse(_dateStr)
-            return retrn!!
+            return dateFormat.parse(_dateStr)!!
         }
 
         /**

@@ -65,19 +65,19 @@ class FirebaseMsgService : FirebaseMessagingService() {
 
             // Inserts only when no stored row matches this message's day, subject and type;
             // notiDay includes seconds.
-            if (NotiDB.getInstance(this)?.notiDao?.CheckDup(
+            if (NotiDB.getInstance(this).notiDao.CheckDup(
                     notiModel.notiDay!!, notiModel.notiSubject!!, notiModel.notiType!!
-                )?.isEmpty()!!
+                ).isEmpty()
             ) {
-                NotiDB.getInstance(this)?.notiDao?.InsertNew(notiModel)
+                NotiDB.getInstance(this).notiDao.InsertNew(notiModel)
             }
 
             // Drop the oldest record once the stored count exceeds the limit
-            if ((NotiDB.getInstance(this)?.notiDao?.GetAll()?.size!!) > GlobalObject.maxNotiRecord) {
+            if (NotiDB.getInstance(this).notiDao.GetAll().size > GlobalObject.maxNotiRecord) {
                 // Only one row goes per message, which brings the count back to the limit after a
                 // single insert.
-                val first = NotiDB.getInstance(this)?.notiDao?.GetFirst()
-                NotiDB.getInstance(this)?.notiDao?.DeleteRowById(first?.get(0)?.id!!)
+                val first = NotiDB.getInstance(this).notiDao.GetFirst()
+                NotiDB.getInstance(this).notiDao.DeleteRowById(first[0].id)
             }
         } catch (e: Exception) {
 

@@ -10,6 +10,7 @@ import android.widget.DatePicker
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
 
 import com.branedex.goldprice.API_Engine.Helper
 import com.branedex.goldprice.BaseActivity
@@ -40,7 +41,7 @@ class MainScreenActivity : BaseActivity(),DatePickerDialog.OnDateSetListener{
      */
     private fun ChangeFragmentScreen(newfragment : Fragment,fragname : String){
         val fm: FragmentManager = supportFragmentManager
-        val ft: androidx.fragment.app.FragmentTransaction = fm.beginTransaction()
+        val ft: FragmentTransaction = fm.beginTransaction()
         ft.replace(R.id.fragment_container, newfragment, fragname);
         ft.commit()
 
@@ -136,7 +137,7 @@ class MainScreenActivity : BaseActivity(),DatePickerDialog.OnDateSetListener{
                 // Subscription is tried only while IsSub is blank. The result is stored as "1" or
                 // "0", and either value stops later launches from trying again.
                 if(Helper.GetPreference(applicationContext,"IsSub").isNullOrBlank())
-                 com.google.firebase.ktx.Firebase.messaging.subscribeToTopic("GoldPrice").addOnCompleteListener {
+                 Firebase.messaging.subscribeToTopic("GoldPrice").addOnCompleteListener {
                             task ->
                         if(!task.isSuccessful)
                             Helper.SetPreference(applicationContext,"IsSub","0")
@@ -146,7 +147,7 @@ class MainScreenActivity : BaseActivity(),DatePickerDialog.OnDateSetListener{
 
             // Same rule as GoldPrice, but tracked separately under IsSubNews.
             if(Helper.GetPreference(applicationContext,"IsSubNews").isNullOrBlank())
-                com.google.firebase.ktx.Firebase.messaging.subscribeToTopic("GoldNews").addOnCompleteListener {
+                Firebase.messaging.subscribeToTopic("GoldNews").addOnCompleteListener {
                          task ->
                     if(!task.isSuccessful)
                         Helper.SetPreference(applicationContext,"IsSubNews","0")
@@ -198,9 +199,7 @@ class MainScreenActivity : BaseActivity(),DatePickerDialog.OnDateSetListener{
             var type="";var title="";var body="";
             if (intentActivity.extras != null) {
                 val bundle = intentActivity.extras
-                var key:Any
-                for (key2 in bundle!!.keySet()) {
-                    key=key2
+                for (key in bundle!!.keySet()) {
                     var value=intent.extras!!.getString(key)
                     if(key.equals("type"))
                         type=value!!
@@ -219,7 +218,7 @@ class MainScreenActivity : BaseActivity(),DatePickerDialog.OnDateSetListener{
                 // Without extras, the default 96 screen is shown only when no fragment is attached
                 // yet, for example before the ads callback has run.
                 val fragments = supportFragmentManager.fragments
-                if(fragments == null || fragments.size == 0){
+                if(fragments.size == 0){
                     ChangeFragmentScreen(NineSixFragment(),"96")
                 }
             }
@@ -231,7 +230,7 @@ class MainScreenActivity : BaseActivity(),DatePickerDialog.OnDateSetListener{
         // Only "GoldPrice" has an action. It shows the default screen when nothing is attached.
         if(type=="GoldPrice") {
             val fragments = supportFragmentManager.fragments
-            if(fragments == null || fragments.size == 0)
+            if(fragments.size == 0)
                 ChangeFragmentScreen(NineSixFragment(),"96")
         }
     }
@@ -269,7 +268,7 @@ class MainScreenActivity : BaseActivity(),DatePickerDialog.OnDateSetListener{
         }
     }
     fun ShowConfirmLogOut(){
-        val builder: AlertDialog.Builder = AlertDialog.Builder(this!!)
+        val builder: AlertDialog.Builder = AlertDialog.Builder(this)
         builder.setTitle("")
         builder.setMessage("ท่านต้องการออกจากระบบหรือไม่?")
         builder.setPositiveButton(

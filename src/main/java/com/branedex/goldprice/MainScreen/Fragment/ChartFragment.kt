@@ -19,8 +19,10 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
+import com.branedex.goldprice.API_Engine.API_Engine_Interface
 import com.branedex.goldprice.API_Engine.Helper
 import com.branedex.goldprice.Models.GlobalObject
+import com.branedex.goldprice.Models.ResponseGoldPriceChartModel
 import com.branedex.goldprice.R
 import com.github.mikephil.charting.animation.Easing
 import com.github.mikephil.charting.charts.CombinedChart
@@ -126,7 +128,7 @@ class ChartFragment : Fragment() {
             rootView.findViewById<AppCompatButton>(R.id.btnFullGraph).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     var fragmentManager =
-                        this@ChartFragment!!.activity!!.supportFragmentManager.beginTransaction()
+                        this@ChartFragment.activity!!.supportFragmentManager.beginTransaction()
 
                     // The full graph replaces the contents of fragment_container, and the "Graph"
                     // back-stack entry lets Back return to this screen.
@@ -216,7 +218,7 @@ class ChartFragment : Fragment() {
         val countAds = Helper.GetPreference(this.activity!!.applicationContext, "ChangeTFCount")
         try {
             var numCount = 1
-            if(countAds != null && countAds.isNotEmpty()) {
+            if(countAds.isNotEmpty()) {
                 numCount = countAds.toInt() + 1
             }
             Helper.SetPreference(this.activity!!.applicationContext, "ChangeTFCount", "$numCount")
@@ -461,12 +463,12 @@ class ChartFragment : Fragment() {
         return retrofit;
     }
 
-    private var graphCall: Call<com.branedex.goldprice.Models.ResponseGoldPriceChartModel>? = null
+    private var graphCall: Call<ResponseGoldPriceChartModel>? = null
 
     private fun CallAPI(view: View) {
         try {
             var iApiEngine =
-                ReadURL().create(com.branedex.goldprice.API_Engine.API_Engine_Interface::class.java)
+                ReadURL().create(API_Engine_Interface::class.java)
 
             // A dayLength of "1" requests the plain history. Every other length adds chart=true. A
             // non-numeric dayLength throws in toInt and is caught below, so no request is made.
@@ -480,8 +482,8 @@ class ChartFragment : Fragment() {
             // Only the latest request may fill the chart, so a slower answer for an earlier
             // period is ignored.
             graphCall = iApiEngine.GetPriceGraph(url)
-            graphCall!!.enqueue(object : Callback<com.branedex.goldprice.Models.ResponseGoldPriceChartModel> {
-                override fun onFailure(call: Call<com.branedex.goldprice.Models.ResponseGoldPriceChartModel>, t: Throwable) {
+            graphCall!!.enqueue(object : Callback<ResponseGoldPriceChartModel> {
+                override fun onFailure(call: Call<ResponseGoldPriceChartModel>, t: Throwable) {
                     // The previous toast is cancelled so repeated failures replace each other
                     // instead of queueing.
                     if (toast != null) {
@@ -502,8 +504,8 @@ class ChartFragment : Fragment() {
                 }
 
                 override fun onResponse(
-                    call: Call<com.branedex.goldprice.Models.ResponseGoldPriceChartModel>,
-                    response: Response<com.branedex.goldprice.Models.ResponseGoldPriceChartModel>
+                    call: Call<ResponseGoldPriceChartModel>,
+                    response: Response<ResponseGoldPriceChartModel>
                 ) {
 
                     if (call.isExecuted && call == graphCall) {
@@ -518,100 +520,88 @@ class ChartFragment : Fragment() {
                                 GlobalObject.chartDataUse = arrayListOf<Entry>()
                             }
 
-                            if (entries != null) {
-                                entries!!.clear();
-                            }
-                            else {
-                                entries = arrayListOf<Entry>()
-                            }
+                            entries.clear();
 
-                            if (barEntries != null) {
-                                barEntries!!.clear();
-                            }
-                            else {
-                                barEntries = arrayListOf<BarEntry>()
-                            }
+                            barEntries.clear();
 
                             // A null body throws here, and the outer catch shows the retry toast.
                             val res = response.body()!!
-                            if (res != null) {
-                                if (res!!.data != null) {
+                            if (res.data != null) {
 
-                                    var idx = 0
-                                    // Rows are read in reverse of the response order, and x
-                                    // positions 0, 1, 2, ... follow that reversed order.
-                                    for (j in res!!.data!!.asReversed()) {
+                                var idx = 0
+                                // Rows are read in reverse of the response order, and x
+                                // positions 0, 1, 2, ... follow that reversed order.
+                                for (j in res.data!!.asReversed()) {
 
-                                        var xDateCode : String? = j!!.DateCode
-                                        // Rows with no date code, or with a sell price of zero,
-                                        // are skipped. Commas are stripped before parsing, so
-                                        // "28,450" becomes 28450.0. A price that still isn't
-                                        // numeric throws, and the catch below drops the rest of
-                                        // the response and shows the retry toast.
-                                        if (xDateCode.isNullOrEmpty() || j!!.ASS_Sell.replace(",", "").toDouble() == 0.0) {
-                                            continue
-                                        }
-
-                                        // date part of the code, or the time part for the daily chart
-                                        var xLabel = xDateCode.substring(2, 8)
-
-                                        if(dayLength == "1") {
-                                            xLabel = xDateCode.substring(8, 12)
-                                        }
-
-                                        // xPos counts only kept rows, so skipped rows leave no
-                                        // gaps on the x-axis.
-                                        val xPos = idx.toFloat()
-                                        val price = Entry(xPos, j!!.ASS_Sell.replace(",", "").toFloat())
-                                        entries.add(price)
-
-                                        // idx is bumped before the bar is built, so the bar at x =
-                                        // 0 has y = 1, the bar at x = 1 has y = 2, and so on.
-                                        idx++
-                                        val priceBar = BarEntry(xPos, idx.toFloat())
-                                        barEntries.add(priceBar)
-
-                                        // data use for other class
-                                        val priceData = Entry(
-                                            xPos,
-                                            xLabel.toFloat()
-                                        )
-                                        GlobalObject.chartDataUse!!.add(priceData)
+                                    var xDateCode : String? = j.DateCode
+                                    // Rows with no date code, or with a sell price of zero,
+                                    // are skipped. Commas are stripped before parsing, so
+                                    // "28,450" becomes 28450.0. A price that still isn't
+                                    // numeric throws, and the catch below drops the rest of
+                                    // the response and shows the retry toast.
+                                    if (xDateCode.isNullOrEmpty() || j.ASS_Sell.replace(",", "").toDouble() == 0.0) {
+                                        continue
                                     }
 
-                                    // With no usable rows, ReloadChart is not called and the chart
-                                    // keeps its previous data.
-                                    if (entries.size > 0) {
+                                    // date part of the code, or the time part for the daily chart
+                                    var xLabel = xDateCode.substring(2, 8)
 
-                                        // A lone point gets a twin one x unit later with the
-                                        // same price, so the line data set always holds at least
-                                        // two entries, still sorted by x.
-                                        if (entries!!.size == 1) {
-                                            entries!!.add(
-                                                Entry(
-                                                    entries[0].x + 1,
-                                                    entries[0].y
-                                                )
-                                            )
-                                        }
-                                        ReloadChart();
-
+                                    if(dayLength == "1") {
+                                        xLabel = xDateCode.substring(8, 12)
                                     }
 
-                                } else {
+                                    // xPos counts only kept rows, so skipped rows leave no
+                                    // gaps on the x-axis.
+                                    val xPos = idx.toFloat()
+                                    val price = Entry(xPos, j.ASS_Sell.replace(",", "").toFloat())
+                                    entries.add(price)
 
-                                    // A body without data is reported with the same kind of toast
-                                    // as a network failure.
-                                    if (toast != null) {
-                                        toast!!.cancel()
-                                    }
-                                    toast = Toast.makeText(
-                                        this@ChartFragment.activity!!.applicationContext,
-                                        "ไม่สามารถเชื่อมต่อเซิร์ฟเวอร์ได้ กรุณาลองใหม่อีกครั้ง",
-                                        Toast.LENGTH_LONG
+                                    // idx is bumped before the bar is built, so the bar at x =
+                                    // 0 has y = 1, the bar at x = 1 has y = 2, and so on.
+                                    idx++
+                                    val priceBar = BarEntry(xPos, idx.toFloat())
+                                    barEntries.add(priceBar)
+
+                                    // data use for other class
+                                    val priceData = Entry(
+                                        xPos,
+                                        xLabel.toFloat()
                                     )
-                                    toast!!.show()
+                                    GlobalObject.chartDataUse!!.add(priceData)
                                 }
+
+                                // With no usable rows, ReloadChart is not called and the chart
+                                // keeps its previous data.
+                                if (entries.size > 0) {
+
+                                    // A lone point gets a twin one x unit later with the
+                                    // same price, so the line data set always holds at least
+                                    // two entries, still sorted by x.
+                                    if (entries.size == 1) {
+                                        entries.add(
+                                            Entry(
+                                                entries[0].x + 1,
+                                                entries[0].y
+                                            )
+                                        )
+                                    }
+                                    ReloadChart();
+
+                                }
+
+                            } else {
+
+                                // A body without data is reported with the same kind of toast
+                                // as a network failure.
+                                if (toast != null) {
+                                    toast!!.cancel()
+                                }
+                                toast = Toast.makeText(
+                                    this@ChartFragment.activity!!.applicationContext,
+                                    "ไม่สามารถเชื่อมต่อเซิร์ฟเวอร์ได้ กรุณาลองใหม่อีกครั้ง",
+                                    Toast.LENGTH_LONG
+                                )
+                                toast!!.show()
                             }
                         }
                         catch (ex: Exception) {

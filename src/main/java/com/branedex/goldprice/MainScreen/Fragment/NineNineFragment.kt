@@ -159,7 +159,7 @@ class NineNineFragment : Fragment() {
                     }
 
                     override fun onResponse(call: Call<ResponseGoldPriceModel>, response: Response<ResponseGoldPriceModel>) {
-                        if (call!!.isExecuted()) {
+                        if (call.isExecuted()) {
                             // Reuses the list, so each response fully replaces the previous rows.
                             if (priceList != null) {
                                 priceList!!.clear()

@@ -120,7 +120,7 @@ class NineSixFragment : Fragment() {
             _view!!.findViewById<TextView>(R.id.tvPageHeader).setText("ทองคำแท่ง 96.50%")
             //Init RecyclerView
 
-            (_view!!.findViewById<RecyclerView>(R.id.rvGoldPrice)).isNestedScrollingEnabled = false
+            _view!!.findViewById<RecyclerView>(R.id.rvGoldPrice).isNestedScrollingEnabled = false
             _view!!.findViewById<RecyclerView>(R.id.rvGoldPrice).layoutManager = LinearLayoutManager(requireActivity().applicationContext)
 
             //App Header Title
@@ -162,7 +162,7 @@ class NineSixFragment : Fragment() {
                 _view!!.findViewById<TextView>(R.id.tvPleasePullDown).visibility = View.VISIBLE
             }
         }
-        (timer as CountDownTimer).start()
+        timer!!.start()
     }
 
     /**
@@ -294,8 +294,7 @@ class NineSixFragment : Fragment() {
          */
         @JvmStatic
         fun newInstance(): NineSixFragment {
-            val fragment = NineSixFragment()
-            return fragment
+            return NineSixFragment()
         }
     }
 }

@@ -59,7 +59,7 @@ class NineSixItemListAdapter(var _dashItemList: List<GoldPriceModel>) :
         holder.itemView.tvGoldPriceBuy.text = dashItem[position].buy
         // An empty sell value shows "-" instead of a blank cell.
         holder.itemView.tvGoldPriceSell.text =
-            if (dashItem[position].sell.toString() == "") "-" else dashItem[position].sell.toString()
+            if (dashItem[position].sell == "") "-" else dashItem[position].sell
 
         //Set Update Time
         holder.itemView.tvLastUpdate.text = dashItem[position].UpdateTime.substring(11, 19)
@@ -69,7 +69,7 @@ class NineSixItemListAdapter(var _dashItemList: List<GoldPriceModel>) :
             // Thousands separators are stripped before parsing, e.g. sell "28,450" and buy
             // "28,350" give 100. An empty or non-numeric value makes toInt throw, and the catch
             // shows "-".
-            val diff: Int = (dashItem[position].sell.replace(",", "").toInt() - dashItem[position].buy.replace(",", "").toInt() as Int)
+            val diff: Int = dashItem[position].sell.replace(",", "").toInt() - dashItem[position].buy.replace(",", "").toInt()
 
             // Grouping is re-added with the default locale, e.g. 1500 becomes "1,500".
             holder.itemView.tvDiff.text =  String.format("%,d", diff)
