@@ -56,15 +56,14 @@ class FirebaseMsgService : FirebaseMessagingService() {
             val topicName = remoteMessage.from.toString().replace("/topics/", "")
             val notiTitle = remoteMessage.notification!!.title
             val notiBody = remoteMessage.notification!!.body
-            val notiDay = Helper.DateToString(Calendar.getInstance().time, "yyyy/MM/dd HH:mm:ss")
-            val notiDayOnly = Helper.DateToString(Calendar.getInstance().time, "yyyy/MM/dd")
+            val notiTime = Helper.DateToString(Calendar.getInstance().time, "yyyy/MM/dd HH:mm:ss")
+            val notiDay = Helper.DateToString(Calendar.getInstance().time, "yyyy/MM/dd")
 
             val notiModel = NotiModel(
-                0, topicName, notiTitle, notiBody, notiDay, notiDayOnly
+                0, topicName, notiTitle, notiBody, notiTime, notiDay
             )
 
-            // Inserts only when no stored row matches this message's day, subject and type;
-            // notiDay includes seconds.
+            // Inserts only when no stored row matches this message's day, subject and type.
             if (NotiDB.getInstance(this).notiDao.CheckDup(
                     notiModel.notiDay!!, notiModel.notiSubject!!, notiModel.notiType!!
                 ).isEmpty()

@@ -127,18 +127,18 @@ class ChartFragment : Fragment() {
 
             rootView.findViewById<AppCompatButton>(R.id.btnFullGraph).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    var fragmentManager =
+                    var transaction =
                         this@ChartFragment.activity!!.supportFragmentManager.beginTransaction()
 
                     // The full graph replaces the contents of fragment_container, and the "Graph"
                     // back-stack entry lets Back return to this screen.
-                    fragmentManager.replace(
+                    transaction.replace(
                         R.id.fragment_container,
                         fullGraph,
                         "Graph"
                     )
-                    fragmentManager.addToBackStack("Graph")
-                    fragmentManager.commit()
+                    transaction.addToBackStack("Graph")
+                    transaction.commit()
                 }
 
             })

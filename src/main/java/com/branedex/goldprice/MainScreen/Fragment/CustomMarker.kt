@@ -13,10 +13,10 @@ class CustomMarker(context: Context, layoutResource: Int) : MarkerView(context, 
     override fun refreshContent(e: Entry?, highlight: Highlight?) {
         // Falls back to 0.0 when there is no highlighted entry.
         val value: Number = e?.y ?: 0.0
-        val price = e?.x?.toInt()
+        val index = e?.x?.toInt()
         // The entry's x is an index into chartDataUse, and that item's y holds a numeric
         // timestamp, not a price.
-        val timeStamp = GlobalObject.chartDataUse!![price!!].y.toInt().toString()
+        val timeStamp = GlobalObject.chartDataUse!![index!!].y.toInt().toString()
         // More than four digits is read as a 6-digit date. Anything else is read as four digits,
         // with leading zeros added to shorter values: 930 becomes "09:30" and 5 becomes "00:05".
         if (timeStamp.length > 4) {
@@ -26,18 +26,18 @@ class CustomMarker(context: Context, layoutResource: Int) : MarkerView(context, 
             val tvPrice = findViewById<TextView>(R.id.tvPrice)
             // "%,f" adds grouping and six decimals, and the first 6 characters are kept: 25600
             // gives "25,600.000000" and then "25,600".
-            tvPrice.text = "${java.lang.String.format("%,f", value).substring(0, 6)}\n${day}/${month}/${year}"
+            tvPrice.text = "${String.format("%,f", value).substring(0, 6)}\n${day}/${month}/${year}"
         } else {
             var fix = timeStamp
             if (fix.length < 4 ){
                 fix = timeStamp.padStart(4, '0')
             }
 
-            val day = fix.substring(0, 2)
+            val hour = fix.substring(0, 2)
             val minute = fix.substring(2, 4)
             val tvPrice = findViewById<TextView>(R.id.tvPrice)
             tvPrice.text =
-                "${java.lang.String.format("%,f", value).substring(0, 6)}\n${java.lang.String.format("%s:%s", day, minute)}"
+                "${String.format("%,f", value).substring(0, 6)}\n${String.format("%s:%s", hour, minute)}"
         }
 
 

@@ -17,16 +17,16 @@ class MyXAxisFormatter : ValueFormatter() {
                 val year = timeStamp.substring(0, 2)
                 val month = timeStamp.substring(2, 4)
                 val day = timeStamp.substring(4, 6)
-                return java.lang.String.format("%s/%s/%s", day, month, year)
+                return String.format("%s/%s/%s", day, month, year)
 
             } else {
                 var fix = timeStamp
                 if (fix.length < 4 ){
                     fix = timeStamp.padStart(4, '0')
                 }
-                val day = fix.substring(0, 2)
+                val hour = fix.substring(0, 2)
                 val minute = fix.substring(2, 4)
-                return java.lang.String.format("%s:%s", day, minute)
+                return String.format("%s:%s", hour, minute)
 
             }
         } else {

@@ -135,9 +135,9 @@ class NineNineFragment : Fragment() {
                 _view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = true
                 _view!!.findViewById<TextView>(R.id.tvPleasePullDown).visibility=View.GONE
 
-                val retrofit = ReadURL().create(API_Engine_Interface::class.java)
+                val api = ReadURL().create(API_Engine_Interface::class.java)
 
-                val connector: Call<ResponseGoldPriceModel> = retrofit.GetPriceText()
+                val connector: Call<ResponseGoldPriceModel> = api.GetPriceText()
 
                 connector.enqueue(object : Callback<ResponseGoldPriceModel> {
                     override fun onFailure(call: Call<ResponseGoldPriceModel>, t: Throwable) {

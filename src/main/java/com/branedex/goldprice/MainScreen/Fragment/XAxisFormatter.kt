@@ -12,10 +12,10 @@ class XAxisFormatter : IndexAxisValueFormatter() {
             // Pads the value to four digits, then takes the first two as the hour and the rest as
             // the minute, so 905 shows as 9:05.
             val hhmm = value.toUInt().toString().padStart(4, '0')
-            return java.lang.String.format("%d:%02d", hhmm.substring(0,2).toInt(), hhmm.substring(2).toInt())
+            return String.format("%d:%02d", hhmm.substring(0,2).toInt(), hhmm.substring(2).toInt())
         }
         else {
-            return java.lang.String.format(
+            return String.format(
                 "%d/%d/%d",
                 value.toUInt().toString().substring(6, 8).toInt(),
                 value.toUInt().toString().substring(4, 6).toInt(),
