@@ -122,7 +122,7 @@ class NotiFragment(settingFragment:SettingFragment? = null) : DialogFragment(), 
         //Check type and go to fragment
 
         if(notiList!![position].notiType=="GoldPrice") {
-            (activity!!.findViewById<View>(R.id.bottomNavigation) as BottomNavigationView)
+            activity!!.findViewById<BottomNavigationView>(R.id.bottomNavigation)
                 .setSelectedItemId(R.id.navigation_dash)
         }else if(notiList!![position].notiType=="GoldNews") {
             // News notifications only close the dialog
